@@ -72,12 +72,12 @@ public class OfflineTextFragment extends Fragment {
                 URL url = new URL(MainActivity.testUrlResponse);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("Connection", "close");
-                // This bounds only connecting, at one second; reading the response code has no
-                // timeout set.
                 urlc.setConnectTimeout(1000);
+                urlc.setReadTimeout(1000);
                 urlc.connect();
                 // Only exactly 200 counts as online; redirects and other codes count as offline.
                 b = (urlc.getResponseCode() == 200);
+                urlc.disconnect();
             } catch (IOException e) {
                 // Timeouts and a malformed URL (MalformedURLException is an IOException) are
                 // treated as offline too.
