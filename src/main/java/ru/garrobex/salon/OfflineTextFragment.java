@@ -37,8 +37,7 @@ public class OfflineTextFragment extends Fragment {
         newTask.execute();
         try {
             // Waits for the connectivity check to finish
-            boolean result = newTask.get().booleanValue();
-            if (result) {
+            if (newTask.get()) {
                 ((MainActivity) getActivity()).startpage();
             } else {
                 Context contextThemeWrapper = new ContextThemeWrapper(main, R.style.dialog);
