@@ -75,7 +75,7 @@ public class OfflineTextFragment extends Fragment {
                 urlc.setReadTimeout(1000);
                 urlc.connect();
                 // Only exactly 200 counts as online; redirects and other codes count as offline.
-                b = (urlc.getResponseCode() == 200);
+                b = urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                 urlc.disconnect();
             } catch (IOException e) {
                 // Timeouts and a malformed URL (MalformedURLException is an IOException) are
