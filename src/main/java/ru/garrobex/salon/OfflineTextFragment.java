@@ -33,11 +33,11 @@ public class OfflineTextFragment extends Fragment {
 
     private void startpage() {
         final Activity main = getActivity();
-        NewTask newTask = new NewTask();
-        newTask.execute();
+        CheckTask checkTask = new CheckTask();
+        checkTask.execute();
         try {
             // Waits for the connectivity check to finish
-            if (newTask.get()) {
+            if (checkTask.get()) {
                 ((MainActivity) getActivity()).startpage();
             } else {
                 Context contextThemeWrapper = new ContextThemeWrapper(main, R.style.dialog);
@@ -61,7 +61,7 @@ public class OfflineTextFragment extends Fragment {
     }
 
     // Checks whether the test URL answers with HTTP 200
-    private class NewTask extends AsyncTask<Void, Void, Boolean> {
+    private class CheckTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {
