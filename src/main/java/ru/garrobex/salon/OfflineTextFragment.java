@@ -66,7 +66,7 @@ public class OfflineTextFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            Boolean b;
+            Boolean online;
             try {
                 URL url = new URL(MainActivity.testUrlResponse);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
@@ -75,14 +75,14 @@ public class OfflineTextFragment extends Fragment {
                 urlc.setReadTimeout(1000);
                 urlc.connect();
                 // Only exactly 200 counts as online; redirects and other codes count as offline.
-                b = urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
+                online = urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                 urlc.disconnect();
             } catch (IOException e) {
                 // Timeouts and a malformed URL (MalformedURLException is an IOException) are
                 // treated as offline too.
-                b = false;
+                online = false;
             }
-            return b;
+            return online;
         }
     }
 }
